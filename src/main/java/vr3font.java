@@ -1,0 +1,104 @@
+import java.applet.Applet;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.MediaTracker;
+
+
+class vr3font
+{
+  int w,h;
+  int n;
+  int b;
+  Applet applet;
+  Image image;
+
+    static final String selected = new String("^");
+    static final String feet = new String(""); // custom picto
+    static final String trimix = new String(""); // custom picto
+    static final String degC = new String(""); // custom picto
+    static final String degF = new String(""); // custom picto
+
+    static final String trimix_8x11 = new String("&");
+    static final String slash_8x11 = new String("!");
+    static final String feet_8x11 = new String("[");
+    static final String meters_8x11 = new String("");
+    static final String stop_ft_8x11 = new String("_");
+    static final String stop_m_8x11 = new String("^");
+    static final String cns_8x11 = new String("`");
+    static final String tts_8x11 = new String("");
+    static final String nst_8x11 = new String("");
+    static final String pp_8x11 = new String("'");
+    static final String xp_8x11 = new String("*");
+    static final String downarrow = new String(")");
+    static final String checkmark = new String("");
+    static final String gastool = new String("");
+    static final String closedcircuit = new String("010");
+    static final String opencircuit = new String("456");
+    static final String rightarrow = new String("&~");
+    static final String rightarrow_short = new String("~");
+    static final String savedisk = new String("");
+
+    static final String diver = new String(""); // custom picto
+
+      static final String tank = new String(""); // custom picto
+      static final String menu = new String(""); // custom pict
+      static final String calendar = new String(""); // custom picto
+      static final String home = new String(""); // custom picto
+      static final String profile = new String(""); // custom picto
+      static final String deco = new String(""); // custom picto
+      static final String blender = new String(""); // custom picto
+
+    void drawChar(Graphics g,int x,int y,int c)
+    {
+        if(c >= 4096) c -= 4096; // blended char addon - mask off blend bit
+        int i = c - b;
+        if(i < 0) return;
+
+        g.drawImage(
+          image,
+          x,y,x+w,y+h, // Draw to these x,y
+          w*i,0,w*i+w,h, // Cut from rect this rect af font
+          null, applet);
+    }
+
+    vr3font(Applet _applet,String name,int _n,int _b) {
+
+        applet = _applet;
+        image = _applet.getImage(_applet.getCodeBase(), name);
+
+        MediaTracker mt = new MediaTracker(applet);
+        mt.addImage(image, 1); // id=1
+        try {mt.waitForAll(); }catch (InterruptedException e){};
+        n = _n;
+        b = _b;
+
+        h = image.getHeight(applet);
+        w = (int)(image.getWidth(applet) / n );
+
+    }
+    void drawChar2H(Graphics g,int x,int y,int c)
+    {
+        if(c >= 4096) c -= 4096; // blended char addon - mask off blend bit
+        int i = c - b;
+        if(i < 0) return;
+
+        g.drawImage(
+          image,
+          x,y,x+w,y+2*h, // Draw to these x,y
+          w*i,0,w*i+w,h, // Cut from rect this rect af font
+          null, applet);
+    }
+    void drawChar3H(Graphics g,int x,int y,int c)
+    {
+        if(c >= 4096) c -= 4096; // blended char addon - mask off blend bit
+        int i = c - b;
+        if(i < 0) return;
+
+        g.drawImage(
+          image,
+          x,y,x+w,y+3*h, // Draw to these x,y
+          w*i,0,w*i+w,h, // Cut from rect this rect af font
+          null, applet);
+    }
+
+}
