@@ -159,14 +159,14 @@ public class vr3sim {
 		applet = a;
 		
 		// init font system
-		Font_8x11 = new vr3font(a, "", 74, 33);
-		Font_8x11inv = new vr3font(a, "", 74, 33);
-		Font_6x8 = new vr3font(a, "", 128, 0);
-		Font_6x8inv = new vr3font(a, "", 128, 0);
-		Font_L6x8 = new vr3font(a, "", 96, 0);
-		Font_L6x8inv = new vr3font(a, "", 96, 0);
-		Font_B6x8 = new vr3font(a, "", 256, 1);
-		Font_B6x8inv = new vr3font(a, "", 256, 1);
+		Font_8x11 = new vr3font(a, "Font_8x11.png", 74, 33);
+		Font_8x11inv = new vr3font(a, "Font_8x11inv.png", 74, 33);
+		Font_6x8 = new vr3font(a, "Font_6x8.png", 128, 0);
+		Font_6x8inv = new vr3font(a, "Font_6x8inv.png", 128, 0);
+		Font_L6x8 = new vr3font(a, "Font_L6x8.png", 96, 0);
+		Font_L6x8inv = new vr3font(a, "Font_L6x8inv.png", 96, 0);
+		Font_B6x8 = new vr3font(a, "Font_B6x8.png", 256, 1);
+		Font_B6x8inv = new vr3font(a, "Font_B6x8inv.png", 256, 1);
 
 		// init this "app"
 		state = new vr3state();
