@@ -14,7 +14,7 @@ class vr3gas {
         String trimix = (bTiny ? vr3font.trimix_8x11 : vr3font.trimix);
         String slash = (bTiny ? vr3font.slash_8x11 : "/");
 
-        if(fO2==21 && fHe== 0) return "";
+        if(fO2==21 && fHe== 0) return "AIR";
           if(fHe == 0) return ""+Integer.toString(fO2);
             return trimix+Integer.toString(fO2)+slash+Integer.toString(fHe);
 

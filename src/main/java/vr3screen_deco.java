@@ -66,8 +66,8 @@ class vr3screen_deco extends vr3screen
             if(screen_index == count_screens - 1) { // summary screen
 
                 sim.drawString(g,sim.Font_6x8,0,3,"MAX "+sim.fmtDepth(sim.state.dive_maxdepth,-1,true,false));
-                sim.drawString(g,sim.Font_6x8,0,4,""+sim.fmtPPO2(sim.state.dive_depth,sim.state.gasses[sim.state.gas_active]));
-                sim.drawString(g,sim.Font_6x8,0,5,""+Integer.toString(sim.state.dive_otu));
+                sim.drawString(g,sim.Font_6x8,0,4,"PPO2 "+sim.fmtPPO2(sim.state.dive_depth,sim.state.gasses[sim.state.gas_active]));
+                sim.drawString(g,sim.Font_6x8,0,5,"OTU "+Integer.toString(sim.state.dive_otu));
                 sim.drawString(g,sim.Font_6x8,13,5,sim.state.units_metric ? ("20"+vr3font.degC) : ("69"+vr3font.degF));
 
             } else {

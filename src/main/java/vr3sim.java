@@ -49,7 +49,7 @@ public class vr3sim {
 
 	// Text formatting
 	static final DecimalFormat fmt_PPO2 =
-		new DecimalFormat("", new DecimalFormatSymbols(Locale.US));
+		new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
 	void drawChar(Graphics g, vr3font f, int x, int y, char c) {
 		f.drawChar(g, x * f.w, y * f.h, c);
@@ -57,8 +57,8 @@ public class vr3sim {
 
 	void drawDateBar(Graphics g) {
 		Date d = new Date();
-		DateFormat df = new java.text.SimpleDateFormat("");
-		DateFormat df2 = new java.text.SimpleDateFormat("");
+		DateFormat df = new java.text.SimpleDateFormat("dd MMM yy", Locale.US);
+		DateFormat df2 = new java.text.SimpleDateFormat("HH:mm");
 		String datestring = df.format(d).toUpperCase();
 		String timestring = df2.format(d);
 		String bar = timestring + new String("  ") + datestring;
@@ -295,7 +295,7 @@ public class vr3sim {
 			state.gasses[j].enabled = false;
 		}
 		state.laststop_depth = 3f;
-		state.laststop_depth_index = 0;
+		state.laststop_depth_index = 2;
 		state.gas_active = 0;
 		state.units_metric = false;
 		state.big_graphics = false;
@@ -593,31 +593,31 @@ public class vr3sim {
 		if (state.dive_advisory != 0) {
 			switch (state.dive_advisory) {
 			case 1: // ascent rate
-				drawStringR(g, Font_B6x8, 1, 0, "");
-				drawStringR(g, Font_B6x8, 1, 1, "");
-				drawStringR(g, Font_B6x8, 1, 2, "");
+				drawStringR(g, Font_B6x8, 1, 0, "ASC");
+				drawStringR(g, Font_B6x8, 1, 1, "TOO");
+				drawStringR(g, Font_B6x8, 1, 2, "FAST");
 				break;
 			case 2: // switch gas
-				String s1 = "" + "" + "";
-				String s2 = "" + "" + "";
+				String s1 = "N" + "E" + "W";
+				String s2 = "G" + "A" + "S";
 				drawStringR(g, Font_6x8, 1, 0, s1.charAt(0) + "  " + s2.charAt(0));
-				drawStringR(g, Font_6x8, 1, 1, s1.charAt(1) + "" + s2.charAt(1));
+				drawStringR(g, Font_6x8, 1, 1, s1.charAt(1) + "  " + s2.charAt(1));
 				drawStringR(g, Font_6x8, 1, 2, s1.charAt(2) + "  " + s2.charAt(2));
 				break;
 			case 3: // no usable gas
-				drawStringR(g, Font_6x8, 1, 0, "");
-				drawStringR(g, Font_6x8, 1, 1, "");
-				drawStringR(g, Font_6x8, 1, 2, "");
+				drawStringR(g, Font_6x8, 1, 0, "NO");
+				drawStringR(g, Font_6x8, 1, 1, "SAFE");
+				drawStringR(g, Font_6x8, 1, 2, "GAS");
 				break;
 			case 4: // use tables
-				drawStringR(g, Font_6x8, 0, 0, "");
-				drawStringR(g, Font_6x8, 0, 1, "");
-				drawStringR(g, Font_6x8, 0, 2, "");
+				drawStringR(g, Font_6x8, 0, 0, "DECO");
+				drawStringR(g, Font_6x8, 0, 1, "MODEL");
+				drawStringR(g, Font_6x8, 0, 2, "OFF");
 				break;
 			case 5: // deco stop
-				drawStringR(g, Font_6x8, 1, 0, "");
-				drawStringR(g, Font_6x8, 1, 1, "");
-				drawStringR(g, Font_6x8, 1, 2, "");
+				drawStringR(g, Font_6x8, 1, 0, "DECO");
+				drawStringR(g, Font_6x8, 1, 1, "STOP");
+				drawStringR(g, Font_6x8, 1, 2, "DOWN");
 				break;
 			}
 		}
@@ -626,7 +626,7 @@ public class vr3sim {
 	String fmtDepth(float depth, int width, boolean useunits, boolean big) {
 		String units = "";
 		String functions = big ? vr3font.feet_8x11 : vr3font.feet;
-		String other_functions = big ? vr3font.meters_8x11 : "";
+		String other_functions = big ? vr3font.meters_8x11 : "m";
 		String outstr = "";
 		if (state.units_metric){
 			outstr = Integer.toString(Math.round(depth));
@@ -635,7 +635,7 @@ public class vr3sim {
 				((width >= 3) && (!useunits)))
 			{
 				if (depth == 4.5)
-					outstr = "";
+					outstr = "4.5";
 			}
 			units = other_functions;
 		} else {
