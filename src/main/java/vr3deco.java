@@ -103,7 +103,7 @@ public class vr3deco
                 }
 
                 firstDeepStop = true;
-                do {
+                while(depth>=last_stop+3f && depth > 10f) { // stay at least 3m below the last stop and deeper than 10m
                     //5. ascend to depth and apply stop time
                     tslice = (bubble_last_depth-depth)/AscentRate;
 
@@ -137,7 +137,7 @@ public class vr3deco
                         he[i] -= (pHe - he[i])*(1f-(float)Math.pow(2f,(stoplength)/He_HalfTime[i]));
                     }
                     depth -= 10f;
-                } while(depth>=last_stop+3f && depth > 10f); // stay at least 3m below the last stop and deeper than 10m
+                }
             }
         } // deep stop part
 

@@ -373,10 +373,10 @@ class vr3screen_dive extends vr3screen
 	    switch(sim.state.dive_modeleft)
 	    {
 	    case 0: // gas
-		// CCR dives open CCR gas selection on the active gas. Otherwise the suggested gas goes to
-		// confirmation.
+		// CCR dives open CCR gas selection on the active gas. Otherwise the suggested gas, or the
+		// active one when none is suggested, goes to confirmation.
 		if (! sim.state.ccr)
-		    sim.state.screen=new vr3screen_gas_confirm(sim,this,sim.state.gas_suggested); 
+		    sim.state.screen=new vr3screen_gas_confirm(sim,this,sim.state.gas_suggested!=-1?sim.state.gas_suggested:sim.state.gas_active); 
 		else
 		    sim.state.screen=new vr3screen_gas_select_ccr(sim,this,sim.state.gas_active); 
 		break;

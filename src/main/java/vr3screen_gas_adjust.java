@@ -51,7 +51,7 @@ class vr3screen_gas_adjust extends vr3screen
 	}
 	else
 	{
-	    sim.drawString(g,sim.Font_8x11,5,2,vr3font.trimix); // trimix icon
+	    sim.drawString(g,sim.Font_8x11,5,2,vr3font.trimix_8x11); // trimix icon
 	    sim.drawString(g,f1,6,2,Integer.toString(mod.fO2));	// oxygen
 	    sim.drawString(g,sim.Font_8x11,8,2,vr3font.slash_8x11);
 	    sim.drawString(g,f2,9,2,Integer.toString(mod.fHe));

@@ -13,7 +13,7 @@ class vr3screen_gas_confirm extends vr3screen
 		sim.drawDiveInfo(g,false);
 
 		sim.drawString(g,sim.Font_6x8,1,3,
-				"GAS:"+Integer.toString(sim.state.gas_suggested));
+				"GAS:"+Integer.toString(gas_selected));
 		sim.drawString(g,sim.Font_8x11,5,2,
 				sim.state.gasses[gas_selected].formatString(true));
 

@@ -112,8 +112,8 @@ class vr3screen_home extends vr3screen
 			return;
 
 		case 3:
-			// %2 yields only 0 and 1.
-			sim.state.home_moderight = (sim.state.home_moderight +1)%2;
+			// Steps through the three right modes, 0 to 2.
+			sim.state.home_moderight = (sim.state.home_moderight +1)%3;
 			update_icons();
 			return;
 		case 4:
