@@ -38,6 +38,8 @@ class vr3screen_gascalc extends vr3screen
 		want_fO2 = 16;
 		have_fHe = 0;
 		want_fHe = 50;
+		max_ppO2 = 1.6f;
+		calc(2);
 	}
 
 	void paint( Graphics g ) {
@@ -95,6 +97,8 @@ class vr3screen_gascalc extends vr3screen
 		float f=0.05f;
 		int max_depth_adjust = 1, eand_adjust = 1;
 		int units_adjust = 1;
+		// Contents are bounded to 500 bar in the unit shown.
+		int max_c = sim.state.units_metric ? 500 : Math.round(500*bar_to_psi);
 		switch(button) {
 		// Intentional fall-through. dx is set only by the first matching case: button 1 gives -1,
 		// 2 gives -10, 3 gives 1, 4 gives 10.
@@ -111,28 +115,28 @@ class vr3screen_gascalc extends vr3screen
 				// He is re-clamped after O2 changes so that O2+He never exceeds 100. For example,
 				// O2 raised to 60 with He 50 clamps He to 40.
 				want_fHe = bound(want_fHe,0,100-want_fO2);
-				return;
+				break;
 			case 1: // He.
 				want_fHe += i*dx;
 				want_fHe = bound(want_fHe,0,100-want_fO2);
-				return;
+				break;
 			case 8:
 				want_c += units_adjust*dx;
-				want_c = bound(want_c,1,500);
-				return;
+				want_c = bound(want_c,1,max_c);
+				break;
 			case 7:
 				have_c += units_adjust*dx;
-				have_c = bound(have_c,1,500);
-				return;
+				have_c = bound(have_c,1,max_c);
+				break;
 			case 4: // O2.
 				have_fO2 += i*dx;
 				have_fO2 = bound(have_fO2,0,100);
 				have_fHe = bound(have_fHe,0,100-have_fO2);
-				return;
+				break;
 			case 5: // He.
 				have_fHe += dx;
 				have_fHe = bound(have_fHe,0,100-have_fO2);
-				return;
+				break;
 			// Output.
 			case 3:
 				// The EAND coarse step is 12 rather than 10.
@@ -140,22 +144,23 @@ class vr3screen_gascalc extends vr3screen
 				if( dx==10 ) dx=12;
 				eand += eand_adjust*dx;
 				eand = bound(eand,1,300);
-				return;
+				break;
 			case 2:
 				// Steps by 0.05 or 0.5, held between 0.01 and 9.99.
 				max_ppO2 += f*dx;
 				if( max_ppO2 < 0.01f ) max_ppO2 = 0.01f;
 				if( max_ppO2 > 9.99f ) max_ppO2 = 9.99f;
-				return;
+				break;
 			case 6:
 				max_d += max_depth_adjust*dx;
 				max_d = bound(max_d,1,300);
-				return;
+				break;
 			// Field 9 ignores all four step buttons.
 			case 9:
 				if( button==3 ) return;
 				if( button==4 ) return;
 			}
+			calc(selected_field);
 			return;
 		case 5:
 			selected_field = (selected_field+1)%num_fields;
@@ -164,6 +169,25 @@ class vr3screen_gascalc extends vr3screen
 			sim.state.screen = parent;
 			return;
 		}
+	}
+
+	/**
+	 * Sets the outputs after field i changed. MaxD, EAND and PPo2 describe the Want mix: the one
+	 * stepped sets the other two, and a new Want mix keeps PPo2. Add fills Want from Have: helium,
+	 * then O2 and air for the rest, with air counted as 21% O2. A negative Add means bleed first.
+	 */
+	void calc( int i ) {
+		float fO2 = want_fO2/100f, fHe = want_fHe/100f;
+		if( i==3 ) max_d = Math.round((eand+10)/(1-fHe)-10);
+		if( i==3 || i==6 ) max_ppO2 = (max_d/10f+1)*fO2;
+		if( i<=2 ) max_d = Math.round((max_ppO2/fO2-1)*10);
+		if( i<=2 || i==6 ) eand = Math.round((max_d+10)*(1-fHe)-10);
+
+		float he = want_c*fHe - have_c*have_fHe/100f;
+		float air = (want_c-have_c-he - (want_c*fO2 - have_c*have_fO2/100f))/0.79f;
+		add_He = Math.round(he);
+		add_Air = Math.round(air);
+		add_O2 = Math.round(want_c-have_c-he-air);
 	}
 
 	int bound( int i, int min, int max ) {
