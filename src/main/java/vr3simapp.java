@@ -201,6 +201,26 @@ public class vr3simapp
     {
         String       param;
         
+        // Only the first letter counts, ignoring case: "a…" loads profile 0, "b…" profile 1, "c…"
+        // profile 2. For example, "Beta" loads profile 1. Other or empty values are ignored.
+        // A profile resets the units and big graphics, so it is loaded before the other settings.
+        param = getParameter("GasProfile");
+        if ((param != null) && (param.length() > 0))
+            switch (param.toLowerCase().charAt(0))
+            {
+                case 'a':
+                    sim.load_profile(0);
+                    break;
+                case 'b':
+                    sim.load_profile(1);
+                    break;
+                case 'c':
+                    sim.load_profile(2);
+                    break;
+                default:
+                    break;  // Ignore
+            }
+
         param = getParameter("UnitsMetric");
         if (param != null)
         {
@@ -250,25 +270,6 @@ public class vr3simapp
         {
             BezelImagePath = getCodeBase();
         }
-
-        // Only the first letter counts, ignoring case: "a…" loads profile 0, "b…" profile 1, "c…"
-        // profile 2. For example, "Beta" loads profile 1. Other or empty values are ignored.
-        param = getParameter("GasProfile");
-        if ((param != null) && (param.length() > 0))
-            switch (param.toLowerCase().charAt(0))
-            {
-                case 'a':
-                    sim.load_profile(0);
-                    break;
-                case 'b':
-                    sim.load_profile(1);
-                    break;
-                case 'c':
-                    sim.load_profile(2);
-                    break;
-                default:
-                    break;  // Ignore
-            }
 
     }
 
