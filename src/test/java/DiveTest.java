@@ -1,39 +1,10 @@
 import static org.junit.Assert.*;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** A dive (shared/SCOPE.md 19, 21 and 22) through vr3sim as the applet drives it: setDepth, ticks and presses. */
-public class DiveTest
+public class DiveTest extends SimTest
 {
-    static AppletHost host;
-    RecordingSim sim;
-
-    @BeforeClass
-    public static void open() throws Exception
-    {
-        host = new AppletHost(720, 600).stopTimer();
-    }
-
-    @AfterClass
-    public static void close()
-    {
-        host.close();
-    }
-
-    @Before
-    public void newSim()
-    {
-        sim = new RecordingSim(host.app);
-    }
-
-    vr3screen screen()
-    {
-        return sim.state.screen;
-    }
-
     @Test
     public void aDiveShowsDepthTimeAndNoStopTimeThenOwesAListedStop()
     {

@@ -1,34 +1,10 @@
 import static org.junit.Assert.*;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The gas blending calculator (shared/SCOPE.md 18), through the screen's handleEvent. */
-public class GasCalcTest
+public class GasCalcTest extends SimTest
 {
-    static AppletHost host;
-    RecordingSim sim;
-
-    @BeforeClass
-    public static void open() throws Exception
-    {
-        host = new AppletHost(720, 600).stopTimer();
-    }
-
-    @AfterClass
-    public static void close()
-    {
-        host.close();
-    }
-
-    @Before
-    public void newSim()
-    {
-        sim = new RecordingSim(host.app);
-    }
-
     vr3screen_gascalc open(boolean metric)
     {
         sim.state.units_metric = metric;

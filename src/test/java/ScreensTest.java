@@ -1,39 +1,17 @@
 import static org.junit.Assert.*;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The LCD's screens (shared/SCOPE.md 8 to 17, 20 and 23), through vr3sim.handleEvent as the applet drives it. */
-public class ScreensTest
+public class ScreensTest extends SimTest
 {
-    static AppletHost host;
-    RecordingSim sim;
     vr3screen home;
 
-    @BeforeClass
-    public static void open() throws Exception
-    {
-        host = new AppletHost(720, 600).stopTimer();
-    }
-
-    @AfterClass
-    public static void close()
-    {
-        host.close();
-    }
-
     @Before
-    public void newSim()
+    public void keepHome()
     {
-        sim = new RecordingSim(host.app);
         home = sim.state.screen;
-    }
-
-    vr3screen screen()
-    {
-        return sim.state.screen;
     }
 
     @Test
