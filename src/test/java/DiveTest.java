@@ -25,6 +25,25 @@ public class DiveTest extends SimTest
     }
 
     @Test
+    public void advisoriesForAFastAscentAndForMissedStops()
+    {
+        sim.setDepth(30, 0);
+        sim.tick(5);
+        sim.setDepth(15, 0);
+        sim.tick(1);
+        assertEquals(1, sim.state.dive_advisory);
+        assertTrue(sim.text().contains("|ASC|TOO|FAST|"));
+
+        sim.setDepth(60, 0);
+        sim.tick(600);
+        sim.setDepth(1, 0);                                // above the stop for over a minute
+        sim.tick(62);
+        assertEquals(4, sim.state.dive_advisory);
+        String text = sim.text();
+        assertTrue(text, text.contains("|DECO|MODEL|OFF|") && text.contains("|USE|TABLE|"));
+    }
+
+    @Test
     public void aGasIsSwitchedThroughTheConfirmScreen()
     {
         sim.state.gasses[3].enabled = true;               // 32%
