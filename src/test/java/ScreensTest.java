@@ -32,26 +32,24 @@ public class ScreensTest extends SimTest
         assertTrue(sim.drawn.contains("AIR"));
     }
 
+    /** The screen that these presses open from home. */
+    vr3screen fromHome(int... events)
+    {
+        sim.state.screen = home;
+        for (int e : events)
+            sim.handleEvent(e);
+        return screen();
+    }
+
     @Test
     public void homeModesOpenTheirScreens()
     {
-        sim.handleEvent(vr3sim.event_longL);
-        assertTrue(screen() instanceof vr3screen_gas_select);
-        sim.state.screen = home;
-        sim.handleEvent(vr3sim.event_shortL);
-        sim.handleEvent(vr3sim.event_longL);
-        assertTrue(screen() instanceof vr3screen_dive_options);
+        assertTrue(fromHome(vr3sim.event_longL) instanceof vr3screen_gas_select);
+        assertTrue(fromHome(vr3sim.event_shortL, vr3sim.event_longL) instanceof vr3screen_dive_options);
+        assertTrue(fromHome(vr3sim.event_longR) instanceof vr3screen_options);
+        assertTrue(fromHome(vr3sim.event_shortR, vr3sim.event_longR) instanceof vr3screen_gascalc);
 
-        sim.state.screen = home;
-        sim.handleEvent(vr3sim.event_longR);
-        assertTrue(screen() instanceof vr3screen_options);
-        sim.state.screen = home;
-        sim.handleEvent(vr3sim.event_shortR);
-        sim.handleEvent(vr3sim.event_longR);
-        assertTrue(screen() instanceof vr3screen_gascalc);
-
-        sim.state.screen = home;
-        sim.handleEvent(vr3sim.event_longB);
+        fromHome(vr3sim.event_longB);
         assertTrue(sim.text().contains("ROTATION"));
         sim.handleEvent(vr3sim.event_shortL);
         assertSame(home, screen());
