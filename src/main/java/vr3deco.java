@@ -81,7 +81,7 @@ public class vr3deco
 
         iStop = 0;
         for(i=0;i<n;i++) if(stops[i] < current_ceiling) iStop++; else break;
-        if(iStop > 0) iStop--;
+        if(iStop == n) iStop--;
         stoplength = 0f;
         float last_stop = stops[iStop];
 
@@ -133,8 +133,8 @@ public class vr3deco
                     pN2 = (depth/msw_per_bar+1)*(100-gasses[iStopGas].fHe-gasses[iStopGas].fO2)/100f;
                     pHe = (depth/msw_per_bar+1)*gasses[iStopGas].fHe/100f;
                     for(i=0;i<N;i++) {
-                        n2[i] -= (pN2 - n2[i])*(1f-(float)Math.pow(2f,(stoplength)/N2_HalfTime[i]));
-                        he[i] -= (pHe - he[i])*(1f-(float)Math.pow(2f,(stoplength)/He_HalfTime[i]));
+                        n2[i] += (pN2 - n2[i])*(1f-(float)Math.pow(2f,-(stoplength)/N2_HalfTime[i]));
+                        he[i] += (pHe - he[i])*(1f-(float)Math.pow(2f,-(stoplength)/He_HalfTime[i]));
                     }
                     depth -= 10f;
                 }
@@ -157,12 +157,13 @@ public class vr3deco
         current_ceiling = get_current_ceiling_internal(n2,he);
         iStop = 0;
         for(i=0;i<n;i++) { if(stops[i]<current_ceiling ) iStop++; else break; }
-        if(iStop > 0) iStop--;
+        if(iStop == n) iStop--;
         for(k=iStop;k>=0;k--) {
             depth = stops[k];
 
             //4. ascend to next stop
             dr.tts += (bubble_last_depth-depth)/AscentRate;
+            bubble_last_depth = depth;
             iStopGas = pickBestGas(depth,gasses);
             pN2 = (depth/msw_per_bar+1)*(100-gasses[iStopGas].fHe-gasses[iStopGas].fO2)/100f;
             pHe = (depth/msw_per_bar+1)*gasses[iStopGas].fHe/100f;
@@ -199,8 +200,8 @@ public class vr3deco
 
             // apply the stop time to each tissue compartment
             for(i=0;i<N;i++) {
-                n2[i] -= (pN2 - n2[i])*(1f-(float)Math.pow(2f,(stoptime)/N2_HalfTime[i]));
-                he[i] -= (pHe - he[i])*(1f-(float)Math.pow(2f,(stoptime)/He_HalfTime[i]));
+                n2[i] += (pN2 - n2[i])*(1f-(float)Math.pow(2f,-(stoptime)/N2_HalfTime[i]));
+                he[i] += (pHe - he[i])*(1f-(float)Math.pow(2f,-(stoptime)/He_HalfTime[i]));
             }
         }
 

@@ -92,23 +92,78 @@ public class DiveTest extends SimTest
         assertTrue(sim.text().contains("Missed Stops"));
     }
 
+    static final float[] stops = { 3f, 6.1f, 9.15f, 12.2f, 15.25f, 18.29f, 21.34f, 24.39f, 27.44f, 30.48f };
+
     @Test
     public void deepStopsAreNotPlannedAboveTheirRule()
     {
         vr3gas[] gasses = { new vr3gas(21, 0, 66f, true) };
-        float[] stops = { 3f, 6.1f, 9.15f, 12.2f, 15.25f, 18.29f, 21.34f, 24.39f, 27.44f, 30.48f };
         vr3deco deco = new vr3deco();
         for (int i = 0; i < 600; i++)
             deco.tick(60f, gasses[0]);
 
         vr3deco.vr3deco_struct plan = deco.calcDeco(40f, 60f, stops, gasses);
-        assertEquals(3, plan.nMicrobubbleStops);              // 33.05, 23.05 and 13.05 m, as before
-        assertEquals(33.05f, ((vr3deco.vr3deco_stop) plan.stops.firstElement()).depth, 1e-3);
+        assertEquals(3, plan.nMicrobubbleStops);              // halfway to the first stop, 9.15 m, then every 10 m
+        assertEquals(34.575f, ((vr3deco.vr3deco_stop) plan.stops.firstElement()).depth, 1e-3);
 
         for (vr3deco d : new vr3deco[] { deco, new vr3deco() }) {
             plan = d.calcDeco(0f, 60f, stops, gasses);        // at the surface: no negative depth
             for (int i = 0; i < plan.nMicrobubbleStops; i++)
                 assertTrue(((vr3deco.vr3deco_stop) plan.stops.elementAt(i)).depth > 10f);
+        }
+    }
+
+    @Test
+    public void aPlanStartsBelowTheCeilingCountsEachAscentOnceAndClearsItWhenFollowed()
+    {
+        vr3gas air = new vr3gas(21, 0, 66f, true);
+        vr3deco deco = new vr3deco();
+        deco.disableDeepStops();
+        for (int i = 0; i < 40 * 60; i++)
+            deco.tick(40f, air);
+        vr3deco.vr3deco_struct plan = deco.calcDeco(40f, 40f, stops, new vr3gas[] { air });
+        assertTrue(((vr3deco.vr3deco_stop) plan.stops.firstElement()).depth >= deco.get_current_ceiling());
+
+        float depth = 40f;
+        int minutes = 0;
+        for (Object o : plan.stops) {                         // ascend at 10 m/min and stay
+            vr3deco.vr3deco_stop s = (vr3deco.vr3deco_stop) o;
+            while (depth > s.depth) {
+                depth = Math.max(s.depth, depth - 10f / 60f);
+                deco.tick(depth, air);
+            }
+            for (int i = 0; i < s.length * 60; i++)
+                deco.tick(depth, air);
+            minutes += s.length;
+        }
+        assertTrue(plan.tts <= minutes + (40f - depth) / 10f);
+        while (depth > 0f) {
+            depth = Math.max(0f, depth - 10f / 60f);
+            deco.tick(depth, air);
+        }
+        assertEquals(0f, deco.get_current_ceiling(), 0f);
+    }
+
+    @Test
+    public void aDeepStopBringsEachTissueTowardsItsGasAndNoFurther()
+    {
+        vr3gas trimix = new vr3gas(18, 35, 78f, true);
+        float[][] planned = new float[2][];
+        vr3deco deco = new vr3deco() {
+            float get_current_ceiling_internal(float[] n2, float[] he) {
+                planned[0] = n2.clone();                      // its last call: after the deep stops
+                planned[1] = he.clone();
+                return super.get_current_ceiling_internal(n2, he);
+            }
+        };
+        for (int i = 0; i < 20 * 60; i++)
+            deco.tick(40f, trimix);
+        vr3deco.vr3deco_struct plan = deco.calcDeco(40f, 40f, stops, new vr3gas[] { trimix });
+        assertEquals(2, plan.nMicrobubbleStops);              // 1 min at 21.5 m, 2 min at 11.5 m
+        float bar = ((vr3deco.vr3deco_stop) plan.stops.elementAt(1)).depth / 10f + 1f;
+        for (int i = 0; i < vr3deco.N; i++) {
+            assertTrue(planned[0][i] >= Math.min(deco.tpN2[i], bar * 0.47f) - 1e-4f);
+            assertTrue(planned[1][i] >= Math.min(deco.tpHe[i], bar * 0.35f) - 1e-4f);
         }
     }
 
