@@ -430,9 +430,10 @@ public class vr3sim {
 				state.deco.tick(state.dive_depth, state.gasses[state.gas_active]);
 				if (state.dive_depth == 0) {
 					state.surface_time++;
-					if (state.dive_deco && state.surface_time == 60) {
+					if (state.surface_time == 60) {
+						if (state.dive_deco)
+							state.missed_stops = true;
 						resetDiveInfo();
-						state.missed_stops = true;
 						state.screen = new vr3screen_home(this, null);
 						state.idle_time = 0;
 					}
@@ -551,6 +552,7 @@ public class vr3sim {
 	void resetDiveInfo() {
 		state.diving = false;
 		state.dive_time = 0;
+		state.dive_maxdepth = 0;
 		state.dive_deco = false;
 		state.dive_decostruct = null;
 		state.dive_stopdepth = 0;
@@ -566,6 +568,8 @@ public class vr3sim {
 		// new dive model
 		state.deco = new vr3deco();
 		state.deco.setAscentRate(10.0f);
+		if (disable_deepstops)
+			state.deco.disableDeepStops();
 
 		// alloc depth history
 		state.dive_depth_history = new int[60];

@@ -85,6 +85,9 @@ public class AppletTest
         assertTrue(app.sim.state.units_metric);
         assertTrue(app.sim.state.big_graphics);
         assertFalse(app.sim.state.deco.fEnableDeepStops);
+        app.sim.setDepth(20, 0);                              // a dive's end makes a new tissue model
+        app.sim.setDepth(0, 0);
+        assertFalse(app.sim.state.deco.fEnableDeepStops);
         assertTrue(app.sim.state.ccr);
         assertEquals(3, app.sim.state.gas_active);
         assertTrue(app.sim.state.gasses[1].enabled && !app.sim.state.gasses[0].enabled);

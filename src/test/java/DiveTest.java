@@ -90,6 +90,24 @@ public class DiveTest extends SimTest
         sim.tick(1);
         assertTrue(screen() instanceof vr3screen_home);
         assertTrue(sim.text().contains("Missed Stops"));
+        sim.setDepth(10, 0);                                  // the next dive has a maximum of its own
+        sim.tick(1);
+        assertEquals(10, sim.state.dive_maxdepth);
+    }
+
+    @Test
+    public void aStopOwedAtTheSurfaceThatClearsEndsTheDiveAfterAMinute()
+    {
+        sim.setDepth(30, 0);
+        while (!sim.state.dive_deco)
+            sim.tick(1);
+        sim.setDepth(0, 0);
+        sim.tick(59);
+        assertTrue(sim.state.diving && !sim.state.dive_deco);
+        sim.tick(1);
+        assertFalse(sim.state.diving);
+        assertTrue(screen() instanceof vr3screen_home);
+        assertFalse(sim.text().contains("Missed Stops"));
     }
 
     static final float[] stops = { 3f, 6.1f, 9.15f, 12.2f, 15.25f, 18.29f, 21.34f, 24.39f, 27.44f, 30.48f };
