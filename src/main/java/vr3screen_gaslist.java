@@ -39,8 +39,8 @@ class vr3screen_gaslist extends vr3screen
 			return;
 		case 3:
 		case 4:
-			// Pages advance only while more enabled gasses remain (more than 4, more than 8). Page
-			// 2 always wraps back to page 0, so at most 12 gasses are shown.
+			// Pages advance only while more enabled gasses remain (more than 4, more than 8). The
+			// last page wraps back to page 0, so at most 12 gasses are shown.
 			switch( screen_index ) {
 			case 0:
 				if( sim.state.getCountEnabledGasses() > 4 ) {
@@ -50,6 +50,8 @@ class vr3screen_gaslist extends vr3screen
 			case 1:
 				if( sim.state.getCountEnabledGasses() > 8 ) {
 					screen_index++;
+				} else {
+					screen_index = 0;
 				}
 				return;
 			case 2:

@@ -183,8 +183,9 @@ public class ScreensTest extends SimTest
         text = sim.text();
         assertTrue(text, text.contains("|36|") && text.contains("|" + vr3font.trimix + "18/35|MOD 256" + vr3font.feet));
         assertFalse(text.contains("AIR"));
-        sim.handleEvent(vr3sim.event_shortR);              // only 8 gasses: no third page
-        assertEquals(1, ((vr3screen_gaslist) screen()).screen_index);
+        sim.handleEvent(vr3sim.event_shortR);              // only 8 gasses: back to the first page
+        assertEquals(0, ((vr3screen_gaslist) screen()).screen_index);
+        assertTrue(sim.text().contains("|AIR|"));
         sim.handleEvent(vr3sim.event_shortL);
         assertSame(home, screen());
     }
