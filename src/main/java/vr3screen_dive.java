@@ -322,9 +322,10 @@ class vr3screen_dive extends vr3screen
 	// 1m   -> len/100
 
 	g.drawRect(col,top,barwidth,len);
-	if (sim.state.dive_depth>max_depth) { float depth_limit = max_depth; }
+	float depth_limit = sim.state.dive_depth;
+	if (depth_limit>max_depth) { depth_limit = max_depth; }
 	// Current depth marker: 50 gives y = 1 + 32 + 14 = 47.
-	int y=1+top+(int)((len-2)*(sim.state.dive_depth/max_depth));
+	int y=1+top+(int)((len-2)*(depth_limit/max_depth));
 	g.drawLine(col,y,col+barwidth,y);
 
 	// current ceiling

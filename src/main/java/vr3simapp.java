@@ -482,8 +482,10 @@ public class vr3simapp
     public void paint(Graphics g)
     {
         Image   simImage = createImage(100, 64);
+        Graphics simGraphics = simImage.getGraphics();
 
-        sim.paint(simImage.getGraphics());
+        sim.paint(simGraphics);
+        simGraphics.dispose();
 
 
         if (simpleMode)
