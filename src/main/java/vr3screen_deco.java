@@ -20,9 +20,9 @@ class vr3screen_deco extends vr3screen
 
   void handleEvent(int evt) {
     switch(evt) {
-        case 1: case 2: sim.state.screen = parent; break;
-        case 3: case 4: screen_index = (screen_index+1)%getCountScreens(); break;
-        case 5: case 6: sim.state.screen = parent; break;
+        case vr3sim.event_shortL: case vr3sim.event_longL: sim.state.screen = parent; break;
+        case vr3sim.event_shortR: case vr3sim.event_longR: screen_index = (screen_index+1)%getCountScreens(); break;
+        case vr3sim.event_shortB: case vr3sim.event_longB: sim.state.screen = parent; break;
     }
   }
 

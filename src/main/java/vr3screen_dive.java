@@ -364,13 +364,13 @@ class vr3screen_dive extends vr3screen
     {
 	switch(event)
 	{
-	case 1:
+	case vr3sim.event_shortL:
 	    // Buttons 1 and 3 toggle the left and right modes between 0 and 1. Buttons 2 and 4 open
 	    // the screen for the current mode.
 	    sim.state.dive_modeleft=(sim.state.dive_modeleft+1)%2;
 	    update_icons();
 	    break;
-	case 2:
+	case vr3sim.event_longL:
 	    switch(sim.state.dive_modeleft)
 	    {
 	    case 0: // gas
@@ -386,18 +386,18 @@ class vr3screen_dive extends vr3screen
 		break;
 	    }
 	    break;
-	case 3:
+	case vr3sim.event_shortR:
 	    sim.state.dive_moderight=(sim.state.dive_moderight+1)%2;
 	    update_icons();
 	    break;
-	case 4:
+	case vr3sim.event_longR:
 	    switch(sim.state.dive_moderight)
 	    {
 	    case 0: sim.state.screen=new vr3screen_deco(sim,this); break;
 	    case 1: sim.state.screen=new vr3screen_unimplemented(sim,this,"O2"); break;
 	    }
 	    break;
-	case 5: case 6:
+	case vr3sim.event_shortB: case vr3sim.event_longB:
 	    // Cycles the top-right view through three modes, but paint draws only 0 and 1, so mode 2
 	    // leaves the corner blank.
 	    topright_info_mode = (topright_info_mode + 1) % 3;

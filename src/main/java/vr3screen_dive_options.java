@@ -46,13 +46,13 @@ class vr3screen_dive_options extends vr3screen
 	int depth_offset=0;
 	switch(event)
 	{
-	case 1: // -
-	case 2:
+	case vr3sim.event_shortL: // -
+	case vr3sim.event_longL:
 	    // The minus buttons fall through to the plus cases. The offset becomes +1 only while still
 	    // 0, so 1 and 2 step -1 and 3 and 4 step +1.
 	    depth_offset=-1;
-	case 3: // +
-	case 4: 
+	case vr3sim.event_shortR: // +
+	case vr3sim.event_longR: 
 	    if(depth_offset==0) depth_offset=1;
 
 	    switch(selected_field)
@@ -84,13 +84,13 @@ class vr3screen_dive_options extends vr3screen
 		break;
 	    }
 	    break;
-	case 5: // select field
+	case vr3sim.event_shortB: // select field
 	    selected_field=(selected_field+1)%4;
 	    // The centre button cycles fields 1..3. Field 0 (ExtPO2) is reached only when restored
 	    // from the saved selection.
 	    if(selected_field==0) selected_field++;   // skip first
 	    break;
-	case 6: //back
+	case vr3sim.event_longB: //back
 	    // Saved so the next visit reopens on the same field.
 	    sim.state.screen_dive_options_last_selected_field=selected_field;
 	    sim.state.screen=parent;

@@ -26,12 +26,12 @@ class vr3screen_error extends vr3screen
 	// Any of the six buttons returns to the parent screen; other events are ignored.
 	switch(event)
 	{
-	case 1: // left
-	case 2: 
-	case 3: // right
-	case 4:
-	case 5: // center
-	case 6:
+	case vr3sim.event_shortL: // left
+	case vr3sim.event_longL: 
+	case vr3sim.event_shortR: // right
+	case vr3sim.event_longR:
+	case vr3sim.event_shortB: // center
+	case vr3sim.event_longB:
 	    sim.state.screen=parent;
 	    break;
 	}

@@ -76,13 +76,13 @@ class vr3screen_gas_adjust extends vr3screen
 	{
 	// Each case sets the offset only if it is still 0 and falls through, so 2 gives -10, 1 gives
 	// -1, 4 gives +10 and 3 gives +1.
-	case 2: 
+	case vr3sim.event_longL: 
 	    if(depth_offset==0) depth_offset=-10;
-	case 1: // -
+	case vr3sim.event_shortL: // -
 	    if(depth_offset==0) depth_offset=-1;
-	case 4: 
+	case vr3sim.event_longR: 
 	    if(depth_offset==0) depth_offset=10;
-	case 3: // +
+	case vr3sim.event_shortR: // +
 	    if(depth_offset==0) depth_offset=1;
 
 	    switch(selected_field)
@@ -131,11 +131,11 @@ class vr3screen_gas_adjust extends vr3screen
 	       break;
 	    }
 	    break;
-	case 5: // center
+	case vr3sim.event_shortB: // center
 	    selected_field=(selected_field+1)%num_fields;
 	    ensure_legal_selected_field();
 	    break;
-	case 6: // save to disk
+	case vr3sim.event_longB: // save to disk
 	    // With no enabled gas the search below would never end, so the screen stays open.
 	    if(sim.state.getCountEnabledGasses()==0)
 		// no gasses on
@@ -148,7 +148,7 @@ class vr3screen_gas_adjust extends vr3screen
 		((vr3screen_gas_select)parent).gas_selected=gas_selected;
 	    sim.state.screen=parent; // named "savedisk" after its pictograph; acts as "back"
 	    break;
-	case 9: // idle timeout while diving
+	case vr3sim.event_tick: // idle timeout while diving
 	    // While diving, an idle time over 60 jumps to a new dive screen with no parent.
 	    if (sim.state.diving && sim.state.idle_time>60)
 		sim.state.screen=new vr3screen_dive(sim,null);

@@ -31,27 +31,27 @@ class vr3screen_gas_confirm extends vr3screen
 
 	void handleEvent( int button ) {
 		switch(button) {
-		case 1:
-		case 2:
+		case vr3sim.event_shortL:
+		case vr3sim.event_longL:
 			// This screen is passed as parent, so a choice made in the select screen is written
 			// back into gas_selected here, not into gas_active.
 			sim.state.screen = new vr3screen_gas_select(sim,this,gas_selected);
 			return;
-		case 3:
-		case 4:
+		case vr3sim.event_shortR:
+		case vr3sim.event_longR:
 			// Confirming is the only path on this screen that changes gas_active.
 			sim.state.gas_active = gas_selected;
 			sim.state.screen = parent;
 			return;
-		case 5:
-		case 6:
+		case vr3sim.event_shortB:
+		case vr3sim.event_longB:
 			// The adjust screen's parent is a new select screen whose own parent is this screen.
 			// Leaving adjust therefore goes to select, then back here.
 			sim.state.screen = new vr3screen_gas_adjust(sim,
 					new vr3screen_gas_select(sim,this,gas_selected),gas_selected);
 			return;
 
-		case 9: // idle timeout while diving.
+		case vr3sim.event_tick: // idle timeout while diving.
 			if( sim.state.diving && sim.state.idle_time > 60 ) {
 				sim.state.screen = parent;
 			}

@@ -48,16 +48,16 @@ class vr3screen_gas_select extends vr3screen
 
 	void handleEvent( int button ) {
 		switch(button) {
-		case 1:
-		case 2:
+		case vr3sim.event_shortL:
+		case vr3sim.event_longL:
 			// Always advances at least once and wraps 9 back to 0. If the current gas is the only
 			// enabled one, the loop comes back to it after ten steps.
 			do {
 				gas_selected = (gas_selected+1)%10;
 			} while( !sim.state.gasses[gas_selected].enabled );
 			return;
-		case 3:
-		case 4:
+		case vr3sim.event_shortR:
+		case vr3sim.event_longR:
 			// When opened from the confirm screen, the choice is handed back to it instead of
 			// switching the active gas directly.
 			if( parent instanceof vr3screen_gas_confirm ) {
@@ -67,10 +67,10 @@ class vr3screen_gas_select extends vr3screen
 			}
 			sim.state.screen = parent;
 			return;
-		case 5:
+		case vr3sim.event_shortB:
 			sim.state.screen = new vr3screen_gas_adjust(sim,this,gas_selected);
 			return;
-		case 6:
+		case vr3sim.event_longB:
 			// The first press switches to CCR and opens the CCR screen with this screen's parent,
 			// so this screen drops out of the back chain. In CCR mode the same button, labelled
 			// "CAL", sets the calibration gas.
@@ -82,7 +82,7 @@ class vr3screen_gas_select extends vr3screen
 			}
 			return;
 
-		case 9: // idle timeout while diving.
+		case vr3sim.event_tick: // idle timeout while diving.
 			if( sim.state.diving && sim.state.idle_time > 60 ) {
 				// The idle timeout discards the parent chain and starts a new dive screen.
 				sim.state.screen = new vr3screen_dive(sim,null);

@@ -32,7 +32,7 @@ class vr3screen_gas_select_ccr extends vr3screen
 
 	void handleEvent( int button ) {
 		switch(button) {
-		case 1:
+		case vr3sim.event_shortL:
 			// Steps by 0.05 and wraps past 2.00 back to 0.40. For example, 1.95 gives 2.00, and
 			// the next press gives 0.40.
 			sim.state.ccr_pO2 += 0.05f;
@@ -40,14 +40,14 @@ class vr3screen_gas_select_ccr extends vr3screen
 				sim.state.ccr_pO2 = 0.40f;
 			}
 			return;
-		case 2:
+		case vr3sim.event_longL:
 			// swap current and saved setpoint.
 			float tmp = sim.state.ccr_pO2;
 			sim.state.ccr_pO2 = sim.state.ccr_pO2_save;
 			sim.state.ccr_pO2_save = tmp;
 			return;
-		case 3:
-		case 4:
+		case vr3sim.event_shortR:
+		case vr3sim.event_longR:
 			// If the setpoint changed, the entry value becomes the saved setpoint, so button 2 can
 			// swap back to it.
 			if( sim.state.ccr_pO2 != ccr_pO2_initial ) {
@@ -55,17 +55,17 @@ class vr3screen_gas_select_ccr extends vr3screen
 			}
 			sim.state.screen = parent;
 			return;
-		case 5:
+		case vr3sim.event_shortB:
 			sim.state.screen = new vr3screen_gas_select(sim,this,gas_selected);
 			return;
-		case 6:
+		case vr3sim.event_longB:
 			// The new open-circuit select screen takes this screen's parent, so this screen leaves
 			// the back chain.
 			sim.state.ccr = false;
 			sim.state.screen = new vr3screen_gas_select(sim,parent,gas_selected);
 			return;
 
-		case 9: // idle timeout while diving.
+		case vr3sim.event_tick: // idle timeout while diving.
 			if( sim.state.diving && sim.state.idle_time > 60 ) {
 				sim.state.screen = new vr3screen_dive(sim,null);
 			}

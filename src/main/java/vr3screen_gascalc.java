@@ -102,10 +102,10 @@ class vr3screen_gascalc extends vr3screen
 		switch(button) {
 		// Intentional fall-through. dx is set only by the first matching case: button 1 gives -1,
 		// 2 gives -10, 3 gives 1, 4 gives 10.
-		case 1: if(dx==0) dx=-1;
-		case 2: if(dx==0) dx=-10;
-		case 3: if(dx==0) dx=1;
-		case 4: if(dx==0) dx=10;
+		case vr3sim.event_shortL: if(dx==0) dx=-1;
+		case vr3sim.event_longL: if(dx==0) dx=-10;
+		case vr3sim.event_shortR: if(dx==0) dx=1;
+		case vr3sim.event_longR: if(dx==0) dx=10;
 			// dx = -1,-10, 1,10.
 			switch( selected_field ) {
 			// Input.
@@ -157,15 +157,15 @@ class vr3screen_gascalc extends vr3screen
 				break;
 			// Field 9 ignores all four step buttons.
 			case 9:
-				if( button==3 ) return;
-				if( button==4 ) return;
+				if( button==vr3sim.event_shortR ) return;
+				if( button==vr3sim.event_longR ) return;
 			}
 			calc(selected_field);
 			return;
-		case 5:
+		case vr3sim.event_shortB:
 			selected_field = (selected_field+1)%num_fields;
 			return;
-		case 6:
+		case vr3sim.event_longB:
 			sim.state.screen = parent;
 			return;
 		}

@@ -33,12 +33,12 @@ class vr3screen_gaslist extends vr3screen
 
 	void handleEvent( int button ) {
 		switch(button) {
-		case 1:
-		case 2:
+		case vr3sim.event_shortL:
+		case vr3sim.event_longL:
 			sim.state.screen = parent;
 			return;
-		case 3:
-		case 4:
+		case vr3sim.event_shortR:
+		case vr3sim.event_longR:
 			// Pages advance only while more enabled gasses remain (more than 4, more than 8). The
 			// last page wraps back to page 0, so at most 12 gasses are shown.
 			switch( screen_index ) {
@@ -59,8 +59,8 @@ class vr3screen_gaslist extends vr3screen
 				return;
 			}
 			return;
-		case 5:
-		case 6:
+		case vr3sim.event_shortB:
+		case vr3sim.event_longB:
 			sim.state.screen = new vr3screen_unimplemented(sim,parent,"PROFILE");
 			return;
 		}

@@ -88,11 +88,11 @@ class vr3screen_home extends vr3screen
 
 	void handleEvent( int button ) {
 		switch(button) {
-		case 1:
+		case vr3sim.event_shortL:
 			sim.state.home_modeleft = (sim.state.home_modeleft +1)%2;
 			update_icons();
 			return;
-		case 2:
+		case vr3sim.event_longL:
 			switch(sim.state.home_modeleft) {
 			case 0: // gas select.
 				// In CCR mode gas selection opens the setpoint screen instead.
@@ -111,12 +111,12 @@ class vr3screen_home extends vr3screen
 			}
 			return;
 
-		case 3:
+		case vr3sim.event_shortR:
 			// Steps through the three right modes, 0 to 2.
 			sim.state.home_moderight = (sim.state.home_moderight +1)%3;
 			update_icons();
 			return;
-		case 4:
+		case vr3sim.event_longR:
 			switch(sim.state.home_moderight) {
 			case 0: // config menu.
 				sim.state.screen = new vr3screen_options(sim,
@@ -133,11 +133,11 @@ class vr3screen_home extends vr3screen
 			}
 			return;
 
-		case 5:
+		case vr3sim.event_shortB:
 			// Only sets the flag. The screen stays on home, and paint then shows "DiveNow".
 			sim.state.divenow = true;
 			return;
-		case 6:
+		case vr3sim.event_longB:
 			sim.state.screen = new vr3screen_unimplemented(sim,
 					this,"Rotation","Screen rotation\n"+
 					"not supported in\n"+

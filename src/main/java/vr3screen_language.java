@@ -27,12 +27,12 @@ class vr3screen_language extends vr3screen
 
 	void handleEvent( int button ) {
 		switch(button) {
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
+		case vr3sim.event_shortL:
+		case vr3sim.event_longL:
+		case vr3sim.event_shortR:
+		case vr3sim.event_longR:
+		case vr3sim.event_shortB:
+		case vr3sim.event_longB:
 			sim.state.screen = parent;
 			return;
 		}

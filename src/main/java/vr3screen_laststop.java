@@ -29,8 +29,8 @@ class vr3screen_laststop extends vr3screen
 
 	void handleEvent( int button ) {
 		switch(button) {
-		case 1:
-		case 2:
+		case vr3sim.event_shortL:
+		case vr3sim.event_longL:
 			// step to the previous depth, wrapping around.
 			int num = vr3state.laststop_depths.length;
 			// Adding num-1 steps back one place without going negative. With num 3, index 0
@@ -41,10 +41,10 @@ class vr3screen_laststop extends vr3screen
 			// stop.
 			sim.state.setupStopDepths();
 			return;
-		case 3:
-		case 4:
-		case 5:
-		case 6:
+		case vr3sim.event_shortR:
+		case vr3sim.event_longR:
+		case vr3sim.event_shortB:
+		case vr3sim.event_longB:
 			sim.state.screen = parent;
 			return;
 		}

@@ -39,16 +39,16 @@ class vr3screen_options extends vr3screen {
     void handleEvent(int e) {
 	switch(e) {
 
-	case 1:
+	case vr3sim.event_shortL:
 	current_item = (current_item + 1) % nMenuItems;
 	break;
 
-	case 2:
+	case vr3sim.event_longL:
 	current_item = (current_item -1 + nMenuItems) % nMenuItems;
 	break;
 
-	case 3:
-	case 4:
+	case vr3sim.event_shortR:
+	case vr3sim.event_longR:
 	// Screens are chosen by name, so these strings must stay identical to the entries in
 	// strMenuItemName.
 	if(strMenuItemName[current_item].equals("Gaslist")) {
@@ -64,8 +64,8 @@ class vr3screen_options extends vr3screen {
 	}
 	break;
 
-	case 5:
-	case 6:
+	case vr3sim.event_shortB:
+	case vr3sim.event_longB:
 	sim.state.screen = parent;
 	break;
 

@@ -78,16 +78,16 @@ class vr3screen_setup extends vr3screen {
     void handleEvent(int e) {
 	switch(e) {
 
-	case 1:
-	case 2:
+	case vr3sim.event_shortL:
+	case vr3sim.event_longL:
 	    // Fields whose field_allowed entry is false are skipped. At least one entry must stay true
 	    // or this loop never ends.
 	    do { selected_field = (selected_field+1) % nFields;
 	    } while(!field_allowed[selected_field]);
 	    break;
 
-	case 3:
-	case 4:
+	case vr3sim.event_shortR:
+	case vr3sim.event_longR:
             switch(selected_field) {
             case 0: // Units:
 		sim.state.units_metric = !sim.state.units_metric;
@@ -118,8 +118,8 @@ class vr3screen_setup extends vr3screen {
 	    }
 	    break;
 
-	case 5:
-	case 6:
+	case vr3sim.event_shortB:
+	case vr3sim.event_longB:
 	    sim.state.screen = parent;
 	    break;
 

@@ -297,17 +297,17 @@ public class vr3simapp
         if (e.getSource() instanceof Button)
         {
             if (cmd.equals("Long Left"))
-                sim.handleEvent(2);   // Long left
+                sim.handleEvent(vr3sim.event_longL);
             if (cmd.equals("Short Left"))
-                sim.handleEvent(1);   // Short left
+                sim.handleEvent(vr3sim.event_shortL);
             if (cmd.equals("Long Right"))
-                sim.handleEvent(4);   // Long right
+                sim.handleEvent(vr3sim.event_longR);
             if (cmd.equals("Short Right"))
-                sim.handleEvent(3);   // Short right
+                sim.handleEvent(vr3sim.event_shortR);
             if (cmd.equals("Long Both"))
-                sim.handleEvent(6);   // Long both
+                sim.handleEvent(vr3sim.event_longB);
             if (cmd.equals("Short Both"))
-                sim.handleEvent(5);   // Short both
+                sim.handleEvent(vr3sim.event_shortB);
             if (cmd.equals("Reset"))
                 resetSim();
         }
@@ -836,10 +836,10 @@ public class vr3simapp
                 if (ButtonStateTime < ButtonLongThresholdTime)
                 {
                     if (buttonReleased)
-                        sim.handleEvent(1);   // Short left
+                        sim.handleEvent(vr3sim.event_shortL);
                 }
                 else if (ButtonStateTime == ButtonLongThresholdTime)
-                    sim.handleEvent(2);   // Long left
+                    sim.handleEvent(vr3sim.event_longL);
 
                 // Any release returns to None and resets the tick count, so the next press starts
                 // timing from zero.
@@ -858,10 +858,10 @@ public class vr3simapp
                 if (ButtonStateTime < ButtonLongThresholdTime)
                 {
                     if (buttonReleased)  // Timer goes by 50ms intervals
-                        sim.handleEvent(3);   // Short right
+                        sim.handleEvent(vr3sim.event_shortR);
                 }
                 else if (ButtonStateTime == ButtonLongThresholdTime)
-                    sim.handleEvent(4);   // Long right
+                    sim.handleEvent(vr3sim.event_longR);
 
                 if (buttonReleased)
                     switchButtonState(ButtonStateNone);
@@ -876,10 +876,10 @@ public class vr3simapp
                 if (ButtonStateTime < ButtonLongThresholdTime)
                 {
                     if (buttonReleased)  // Timer goes by 50ms intervals
-                        sim.handleEvent(5);   // Short both
+                        sim.handleEvent(vr3sim.event_shortB);
                 }
                 else if (ButtonStateTime == ButtonLongThresholdTime)
-                    sim.handleEvent(6);   // Long both
+                    sim.handleEvent(vr3sim.event_longB);
 
                 // Goes to Limbo, not None, so the button still held is not read as a fresh single
                 // press.
@@ -1116,11 +1116,11 @@ public class vr3simapp
             } 
             cycles ++;
             
-            // Buttons are sampled every tick. The sim clock (event 9) fires every
+            // Buttons are sampled every tick. The sim clock (event_tick) fires every
             // TicksPerSimTick() ticks, e.g. on cycles 20, 40, 60 at 1x.
             handleButtons();
             if ((cycles % TicksPerSimTick()) == 0)
-                sim.handleEvent(9);   // Timer tick
+                sim.handleEvent(vr3sim.event_tick);
                 
             repaint();
 
