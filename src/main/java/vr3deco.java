@@ -263,13 +263,13 @@ public class vr3deco
                 pCurrentGasTension = n2[i];
 
                 k0risk = (pCurrentGasTension - N2_a[i])*N2_b[i] - 1;
-                float stopi = 10f*k0risk;
+                float stopi = msw_per_bar*k0risk;
 
 
                 pCurrentGasTension = he[i];
 
                 k0risk = (pCurrentGasTension - He_a[i])*He_b[i] - 1;
-                float each_compartment_max_ceiling = 10*k0risk;
+                float each_compartment_max_ceiling = msw_per_bar*k0risk;
 
                 stopi = Math.max(stopi,each_compartment_max_ceiling);
                 if(stopi > max_current_ceiling) max_current_ceiling = stopi;
@@ -289,8 +289,8 @@ public class vr3deco
         He_r = new float[N];
         int i;
         for(i=0;i<N;i++) {
-            N2_r[i] = -ln2/N2_HalfTime[i]/60f;
-            He_r[i] = -ln2/He_HalfTime[i]/60f;
+            N2_r[i] = -ln2/N2_HalfTime[i]/ticks_per_minute;
+            He_r[i] = -ln2/He_HalfTime[i]/ticks_per_minute;
         }
 
 

@@ -67,10 +67,10 @@ class vr3screen_dive_options extends vr3screen
 		sim.state.big_graphics=!sim.state.big_graphics;
 		break;
 	    case 2: // light mode
-		// Adding 5 before the modulo keeps the result non-negative: mode 0 minus 1 becomes 4. The
-		// 5 matches the lightmode_string entries.
-		sim.state.light_mode+=5+depth_offset;
-		sim.state.light_mode%=5;
+		// Adding lightmode_count before the modulo keeps the result non-negative: mode 0 minus 1
+		// becomes 4. The count matches the lightmode_string entries.
+		sim.state.light_mode+=vr3state.lightmode_count+depth_offset;
+		sim.state.light_mode%=vr3state.lightmode_count;
 		break;
 	    case 3: // laststop depth
 	    {

@@ -114,7 +114,7 @@ class vr3screen_gas_adjust extends vr3screen
 		if(sim.state.units_metric)
 		    sim.state.gasses[gas_selected].mod+=depth_offset;
 		else
-		    sim.state.gasses[gas_selected].mod+=depth_offset*0.3048f;
+		    sim.state.gasses[gas_selected].mod+=depth_offset*vr3sim.feet_to_meters;
 		float mod = sim.state.gasses[gas_selected].mod;
 		if(mod<0) sim.state.gasses[gas_selected].mod=0;
 		int max_mod = 300;
@@ -125,9 +125,9 @@ class vr3screen_gas_adjust extends vr3screen
 	    case 4: // gas number
 	       // Ten gasses wrap 9 to 0 and 0 to 9. Steps of 10 still move by one.
 	       if (depth_offset > 0)
-		  gas_selected=(gas_selected+1)%10;
+		  gas_selected=(gas_selected+1)%vr3state.max_gasses;
 	       else
-		  gas_selected=(gas_selected+10-1)%10;
+		  gas_selected=(gas_selected+vr3state.max_gasses-1)%vr3state.max_gasses;
 	       break;
 	    }
 	    break;
@@ -142,7 +142,7 @@ class vr3screen_gas_adjust extends vr3screen
 		break;
 	    // Steps down to the nearest enabled gas, wrapping from 0 to 9.
 	    while(!sim.state.gasses[gas_selected].enabled) // don't allow staying on gasses not enabled
-		gas_selected=(gas_selected+10-1)%10;
+		gas_selected=(gas_selected+vr3state.max_gasses-1)%vr3state.max_gasses;
 	    // Hands the selection back to a gas selection screen.
 	    if(parent instanceof vr3screen_gas_select)
 		((vr3screen_gas_select)parent).gas_selected=gas_selected;

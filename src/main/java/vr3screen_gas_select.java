@@ -53,7 +53,7 @@ class vr3screen_gas_select extends vr3screen
 			// Always advances at least once and wraps 9 back to 0. If the current gas is the only
 			// enabled one, the loop comes back to it after ten steps.
 			do {
-				gas_selected = (gas_selected+1)%10;
+				gas_selected = (gas_selected+1)%vr3state.max_gasses;
 			} while( !sim.state.gasses[gas_selected].enabled );
 			return;
 		case vr3sim.event_shortR:

@@ -107,7 +107,7 @@ class vr3screen_setup extends vr3screen {
             case 3: // light mode
 		// The modulus must equal the length of lightmode_string, which paint indexes with this
 		// value.
-		sim.state.light_mode = (sim.state.light_mode + 1) % 5;
+		sim.state.light_mode = (sim.state.light_mode + 1) % vr3state.lightmode_count;
 		break;
             case 4: // LCD brightness
 		break;

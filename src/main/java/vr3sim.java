@@ -248,7 +248,7 @@ public class vr3sim {
 	void init_state() {
 		state.divenow = false;
 		state.diving = false;
-		state.gasses = new vr3gas[10];
+		state.gasses = new vr3gas[vr3state.max_gasses];
 		state.screen_gas_adjust_last_selected_field = 0;
 
 		// some default values
@@ -291,7 +291,7 @@ public class vr3sim {
 		state.gasses[7] = new vr3gas(18, 35, 78f, false);
 		state.gasses[8] = new vr3gas(14, 50, 104f, false);
 		state.gasses[9] = new vr3gas(11, 60, 135f, false);
-		for (int j = 0; j < 10; j++) {
+		for (int j = 0; j < vr3state.max_gasses; j++) {
 			state.gasses[j].enabled = false;
 		}
 		state.laststop_depth = 3f;
@@ -301,7 +301,7 @@ public class vr3sim {
 		state.big_graphics = false;
 		state.setup_cns = 80;
 		state.setup_safety = 0;
-		state.light_mode = 1;
+		state.light_mode = vr3state.lightmode_DTm;
 		switch (i) {
 		case 0:
 			state.gasses[0].enabled = true;
@@ -375,19 +375,19 @@ public class vr3sim {
 
 	void adjustLight(int e) {
 		switch (state.light_mode) {
-		case 0:
+		case vr3state.lightmode_Off:
 			state.light = false;
 			break;
-		case 1:
+		case vr3state.lightmode_DTm:
 			state.light = state.diving && state.idle_time < 10;
 			break;
-		case 2:
+		case vr3state.lightmode_Tm:
 			state.light = state.idle_time < 10;
 			break;
-		case 3:
+		case vr3state.lightmode_On:
 			state.light = true;
 			break;
-		case 4:
+		case vr3state.lightmode_DOn:
 			state.light = state.diving;
 			break;
 		}
@@ -395,7 +395,7 @@ public class vr3sim {
 
 	// Calculates the PPO2 at a given depth for a given gas mixture
 	float calcPPO2(float depth, vr3gas g) {
-		return ((float) g.fO2 / 100f) * ((float) depth / 10f + 1.0f);
+		return (g.fO2 / 100f) * (depth / vr3deco.msw_per_bar + 1.0f);
 	}
 
 	// Handles an event e
@@ -461,11 +461,11 @@ public class vr3sim {
 		state.dive_depth_history[state.dive_depth_history_index] =
 			state.dive_depth;
 		state.dive_depth_history_index =
-			(state.dive_depth_history_index + 1) % 60;
+			(state.dive_depth_history_index + 1) % vr3state.dive_depth_history_length;
 
 		// determine ascent rate
 		int tmp = 0;
-		for (int i = 0; i < 60; i++)
+		for (int i = 0; i < vr3state.dive_depth_history_length; i++)
 			if (state.dive_depth_history[i] > tmp)
 				tmp = state.dive_depth_history[i];
 		state.ascent_rate = tmp - state.dive_depth;
@@ -488,7 +488,7 @@ public class vr3sim {
 		// see if we are below the appropriate gas for this depth
 		int g = -1;
 		float wstMOD = 999.0f;
-		for (int i = 0; i < 10; i++)
+		for (int i = 0; i < vr3state.max_gasses; i++)
 			if (state.gasses[i].enabled
 					&& (state.gasses[i].mod >= state.dive_depth)
 					&& (state.gasses[i].mod < wstMOD)) {
@@ -572,7 +572,7 @@ public class vr3sim {
 			state.deco.disableDeepStops();
 
 		// alloc depth history
-		state.dive_depth_history = new int[60];
+		state.dive_depth_history = new int[vr3state.dive_depth_history_length];
 		state.dive_depth_history_index = 0;
 	}
 

@@ -138,8 +138,8 @@ public class vr3simapp
         DepthBar.setLocation(getSize().width - scrollBarWidth, 0);
         DepthBar.setSize(scrollBarWidth, getSize().height);
 
-        screenEdgeRight  = screenEdgeLeft + (screenMult * 100);
-        screenEdgeBottom = screenEdgeTop  + (screenMult * 64);
+        screenEdgeRight  = screenEdgeLeft + (screenMult * vr3sim.screen_w);
+        screenEdgeBottom = screenEdgeTop  + (screenMult * vr3sim.screen_h);
     }
 
 
@@ -381,9 +381,9 @@ public class vr3simapp
         int  buttonRowBottomWidth;
 
         screenEdgeLeft     = 90;
-        screenEdgeRight    = screenEdgeLeft + (3 * 100);
+        screenEdgeRight    = screenEdgeLeft + (3 * vr3sim.screen_w);
         screenEdgeTop      = 64;
-        screenEdgeBottom   = screenEdgeTop  + (3 * 64);
+        screenEdgeBottom   = screenEdgeTop  + (3 * vr3sim.screen_h);
 
         // Button row below the screen
 
@@ -481,7 +481,7 @@ public class vr3simapp
      */
     public void paint(Graphics g)
     {
-        Image   simImage = createImage(100, 64);
+        Image   simImage = createImage(vr3sim.screen_w, vr3sim.screen_h);
         Graphics simGraphics = simImage.getGraphics();
 
         sim.paint(simGraphics);
@@ -510,7 +510,7 @@ public class vr3simapp
                 gb.drawString("Depth", getSize().width - 75, (getSize().height / 2) + 10);
             }
             
-            gb.drawImage(simImage, screenEdgeLeft, screenEdgeTop, screenMult * 100, screenMult * 64, this);
+            gb.drawImage(simImage, screenEdgeLeft, screenEdgeTop, screenMult * vr3sim.screen_w, screenMult * vr3sim.screen_h, this);
             
         }
         else
@@ -525,7 +525,7 @@ public class vr3simapp
             int bezelImageY = 10;
             // Relies on the MediaTracker wait in init for the bezel size.
             gb.drawImage(image_bezel, bezelImageX, bezelImageY, image_bezel.getWidth(this), image_bezel.getHeight(this), this);
-            gb.drawImage(simImage, screenEdgeLeft, screenEdgeTop, screenMult * 100, screenMult * 64, this);
+            gb.drawImage(simImage, screenEdgeLeft, screenEdgeTop, screenMult * vr3sim.screen_w, screenMult * vr3sim.screen_h, this);
             
             paintButton(gb,  false, LeftButtonPressedAsync);
             paintButton(gb,  true, RightButtonPressedAsync );
