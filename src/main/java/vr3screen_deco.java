@@ -74,15 +74,15 @@ class vr3screen_deco extends vr3screen
 
                 int offset;
                 int n;
-                int offset_mask = 4*(screen_index-(bShowDeep ? 1:0));
-                int n_subscreens_adj = sim.state.dive_decostruct.nMicrobubbleStops;
-                int n_bls = sim.state.dive_decostruct.nBuhlmannStops;
+                int first_offset = 4*(screen_index-(bShowDeep ? 1:0));
+                int n_deep_stops = sim.state.dive_decostruct.nMicrobubbleStops;
+                int n_buhlmann_stops = sim.state.dive_decostruct.nBuhlmannStops;
 
                 int i;
                 for(i=0;i<4;i++) {
-                    offset = offset_mask + i;
-                    if(offset >= n_bls) break;
-                    n = n_subscreens_adj + offset;
+                    offset = first_offset + i;
+                    if(offset >= n_buhlmann_stops) break;
+                    n = n_deep_stops + offset;
                     vr3deco.vr3deco_stop s = (vr3deco.vr3deco_stop) sim.state.dive_decostruct.stops.elementAt(n);
                     float depth = s.depth;
                     int length = s.length;

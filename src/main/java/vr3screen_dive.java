@@ -13,12 +13,12 @@ class vr3screen_dive extends vr3screen
     {
 	final int graph_height = 31;
 	final int graph_width  = 30;
-	final int ct_c6 = 16;  // number of tissue bars
-	final int ct    = 14;  // bars drawn two pixels wide
+	final int ct_bars = vr3deco.N;  // number of tissue bars
+	final int ct_wide = 14;  // bars drawn two pixels wide
 
 	// 14 double-width bars plus 2 single ones must add up to the 30 px width, so nothing is drawn
 	// if the counts disagree.
-	if (ct + 2 != ct_c6)
+	if (ct_wide + 2 != ct_bars)
 	    return;  // sanity check failed.
 
 	int x, y;
@@ -32,19 +32,19 @@ class vr3screen_dive extends vr3screen
 	    if (i % 3 != 2) g.drawLine(x,0,x,0);
 	}
 
-	for (int i=0; i<ct_c6; i++)
+	for (int i=0; i<ct_bars; i++)
 	{
 	    float sat = sim.state.deco.getTissueSaturation (i);
 	    if (sat < 0.0f) sat = 0.0f;
 	    if (sat > 1.0f) sat = 1.0f;
 	    // Bar i starts at 70 + i + min(i,14), so bar 13 is at 96, bar 14 at 98 and bar 15 at 99.
-	    x=100-graph_width+i + Math.min(i,ct);
+	    x=100-graph_width+i + Math.min(i,ct_wide);
 	    y = graph_height;
 	    // Saturation is clamped to 0..1 and scaled to 31 rows, with a 2 px minimum so an empty
 	    // tissue still shows. 0.5 gives 15 px.
 	    int h=Math.max(2, (int)Math.floor(sat*graph_height));
 	    g.setColor(Color.black);
-	    g.fillRect(x,y-h,i<ct?2:1,h);
+	    g.fillRect(x,y-h,i<ct_wide?2:1,h);
 	}
     }
 
@@ -132,7 +132,7 @@ class vr3screen_dive extends vr3screen
 	drawAscentRateBar(g);
 	if (sim.state.dive_advisory!=3 &&
 	    sim.state.dive_advisory!=4)
-	    draw_DepthBar_and_graphGraph(g);
+	    draw_DepthBar_and_StopGraph(g);
 	// ccr
 	if(sim.state.ccr){
 	    sim.drawString(g,sim.Font_8x11,3,5,vr3font.pp_8x11
@@ -305,7 +305,7 @@ class vr3screen_dive extends vr3screen
     }
 
     // bar graph, depth
-    void draw_DepthBar_and_graphGraph(Graphics g)
+    void draw_DepthBar_and_StopGraph(Graphics g)
     {
 	final int col=70;
 	final int top=32;

@@ -43,17 +43,17 @@ class vr3screen_dive_options extends vr3screen
 
     void handleEvent(int event)
     {
-	int depth_offset=0;
+	int step=0;
 	switch(event)
 	{
 	case vr3sim.event_shortL: // -
 	case vr3sim.event_longL:
-	    // The minus buttons fall through to the plus cases. The offset becomes +1 only while still
+	    // The minus buttons fall through to the plus cases. The step becomes +1 only while still
 	    // 0, so 1 and 2 step -1 and 3 and 4 step +1.
-	    depth_offset=-1;
+	    step=-1;
 	case vr3sim.event_shortR: // +
 	case vr3sim.event_longR: 
-	    if(depth_offset==0) depth_offset=1;
+	    if(step==0) step=1;
 
 	    switch(selected_field)
 	    {
@@ -69,14 +69,14 @@ class vr3screen_dive_options extends vr3screen
 	    case 2: // light mode
 		// Adding lightmode_count before the modulo keeps the result non-negative: mode 0 minus 1
 		// becomes 4. The count matches the lightmode_string entries.
-		sim.state.light_mode+=vr3state.lightmode_count+depth_offset;
+		sim.state.light_mode+=vr3state.lightmode_count+step;
 		sim.state.light_mode%=vr3state.lightmode_count;
 		break;
 	    case 3: // laststop depth
 	    {
 		int count=sim.state.laststop_depths.length;
 		// Adding count wraps the index the same way in both directions.
-		sim.state.laststop_depth_index=(sim.state.laststop_depth_index+count+depth_offset)%count;
+		sim.state.laststop_depth_index=(sim.state.laststop_depth_index+count+step)%count;
 		sim.state.laststop_depth=sim.state.laststop_depths[sim.state.laststop_depth_index];
 		// Stop depths are rebuilt after the last stop depth changes.
 		sim.state.setupStopDepths();

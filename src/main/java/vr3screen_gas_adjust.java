@@ -18,7 +18,7 @@ class vr3screen_gas_adjust extends vr3screen
 
     void paint(Graphics g)
     {
-	vr3gas mod=sim.state.gasses[gas_selected];
+	vr3gas gas=sim.state.gasses[gas_selected];
 
 	vr3font f4=selected_field==4?sim.Font_6x8inv:sim.Font_6x8;  // gas number
 	vr3font f1=selected_field==1?sim.Font_8x11inv:sim.Font_8x11;   // O2
@@ -37,31 +37,31 @@ class vr3screen_gas_adjust extends vr3screen
 	// gas digits
 	if(gas_selected==0)
 	    sim.drawString(g,sim.Font_8x11,6,2,"AIR");
-	else if(mod.fHe==0)
+	else if(gas.fHe==0)
 	{
 	    sim.drawString(g,sim.Font_8x11,4,2,"NX");
-	    sim.drawString(g,f1,7,2,Integer.toString(mod.fO2));
+	    sim.drawString(g,f1,7,2,Integer.toString(gas.fO2));
 	    // For nitrox the helium digits appear only while the He field is selected, which is how
 	    // helium is added to a mix.
 	    if(selected_field==2)
 	    {
 		sim.drawString(g,sim.Font_8x11,9,2,vr3font.slash_8x11);// "slash"
-		sim.drawString(g,f2,10,2,Integer.toString(mod.fHe));
+		sim.drawString(g,f2,10,2,Integer.toString(gas.fHe));
 	    }
 	}
 	else
 	{
 	    sim.drawString(g,sim.Font_8x11,5,2,vr3font.trimix_8x11); // trimix icon
-	    sim.drawString(g,f1,6,2,Integer.toString(mod.fO2));	// oxygen
+	    sim.drawString(g,f1,6,2,Integer.toString(gas.fO2));	// oxygen
 	    sim.drawString(g,sim.Font_8x11,8,2,vr3font.slash_8x11);
-	    sim.drawString(g,f2,9,2,Integer.toString(mod.fHe));
+	    sim.drawString(g,f2,9,2,Integer.toString(gas.fHe));
 	}
 
-	String enabledStr=mod.enabled?"ON":"OFF";
+	String enabledStr=gas.enabled?"ON":"OFF";
 	sim.drawString(g,f0,0,4,enabledStr);
 
-	String modString = sim.fmtDepth(mod.mod,3,true,false);
-	String ppo2String = sim.fmtPPO2(mod.mod,mod);
+	String modString = sim.fmtDepth(gas.mod,3,true,false);
+	String ppo2String = sim.fmtPPO2(gas.mod,gas);
 	sim.drawString(g,sim.Font_6x8,0,5,"MOD");
 	sim.drawString(g,f3,4,5,modString);
 	sim.drawString(g,sim.Font_6x8,9,5,"PP "+ppo2String);
@@ -71,19 +71,19 @@ class vr3screen_gas_adjust extends vr3screen
 
     void handleEvent(int event)
     {
-	int depth_offset=0;
+	int step=0;
 	switch(event)
 	{
-	// Each case sets the offset only if it is still 0 and falls through, so 2 gives -10, 1 gives
+	// Each case sets the step only if it is still 0 and falls through, so 2 gives -10, 1 gives
 	// -1, 4 gives +10 and 3 gives +1.
 	case vr3sim.event_longL: 
-	    if(depth_offset==0) depth_offset=-10;
+	    if(step==0) step=-10;
 	case vr3sim.event_shortL: // -
-	    if(depth_offset==0) depth_offset=-1;
+	    if(step==0) step=-1;
 	case vr3sim.event_longR: 
-	    if(depth_offset==0) depth_offset=10;
+	    if(step==0) step=10;
 	case vr3sim.event_shortR: // +
-	    if(depth_offset==0) depth_offset=1;
+	    if(step==0) step=1;
 
 	    switch(selected_field)
 	    {
@@ -91,7 +91,7 @@ class vr3screen_gas_adjust extends vr3screen
 		sim.state.gasses[gas_selected].enabled=!sim.state.gasses[gas_selected].enabled;
 		break;
 	    case 1: // O2
-		sim.state.gasses[gas_selected].fO2+=depth_offset;
+		sim.state.gasses[gas_selected].fO2+=step;
 		// O2 stays within 1..99 and is cut so that O2 + He never exceeds 100.
 		if(sim.state.gasses[gas_selected].fO2<1) sim.state.gasses[gas_selected].fO2=1;
 		if(sim.state.gasses[gas_selected].fO2>99) sim.state.gasses[gas_selected].fO2=99;
@@ -99,7 +99,7 @@ class vr3screen_gas_adjust extends vr3screen
 		    sim.state.gasses[gas_selected].fO2=100-sim.state.gasses[gas_selected].fHe;
 		break;
 	    case 2: // He
-		sim.state.gasses[gas_selected].fHe+=depth_offset;
+		sim.state.gasses[gas_selected].fHe+=step;
 		if(sim.state.gasses[gas_selected].fHe<0) sim.state.gasses[gas_selected].fHe=0;
 		if(sim.state.gasses[gas_selected].fHe>99)sim.state.gasses[gas_selected].fHe=99;
 		// The excess is taken from O2, not He: He 60 with O2 50 leaves O2 40. He is capped at 99,
@@ -112,9 +112,9 @@ class vr3screen_gas_adjust extends vr3screen
 		// MOD is stored in metres. In imperial mode each step is in feet, so +10 adds 3.048 m. The
 		// result is limited to 0..300.
 		if(sim.state.units_metric)
-		    sim.state.gasses[gas_selected].mod+=depth_offset;
+		    sim.state.gasses[gas_selected].mod+=step;
 		else
-		    sim.state.gasses[gas_selected].mod+=depth_offset*vr3sim.feet_to_meters;
+		    sim.state.gasses[gas_selected].mod+=step*vr3sim.feet_to_meters;
 		float mod = sim.state.gasses[gas_selected].mod;
 		if(mod<0) sim.state.gasses[gas_selected].mod=0;
 		int max_mod = 300;
@@ -124,7 +124,7 @@ class vr3screen_gas_adjust extends vr3screen
 	    }
 	    case 4: // gas number
 	       // Ten gasses wrap 9 to 0 and 0 to 9. Steps of 10 still move by one.
-	       if (depth_offset > 0)
+	       if (step > 0)
 		  gas_selected=(gas_selected+1)%vr3state.max_gasses;
 	       else
 		  gas_selected=(gas_selected+vr3state.max_gasses-1)%vr3state.max_gasses;

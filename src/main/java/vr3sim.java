@@ -464,11 +464,11 @@ public class vr3sim {
 			(state.dive_depth_history_index + 1) % vr3state.dive_depth_history_length;
 
 		// determine ascent rate
-		int tmp = 0;
+		int max_recent_depth = 0;
 		for (int i = 0; i < vr3state.dive_depth_history_length; i++)
-			if (state.dive_depth_history[i] > tmp)
-				tmp = state.dive_depth_history[i];
-		state.ascent_rate = tmp - state.dive_depth;
+			if (state.dive_depth_history[i] > max_recent_depth)
+				max_recent_depth = state.dive_depth_history[i];
+		state.ascent_rate = max_recent_depth - state.dive_depth;
 		if (state.ascent_rate < 0)
 			state.ascent_rate = 0;
 
@@ -629,8 +629,8 @@ public class vr3sim {
 	
 	String fmtDepth(float depth, int width, boolean useunits, boolean big) {
 		String units = "";
-		String functions = big ? vr3font.feet_8x11 : vr3font.feet;
-		String other_functions = big ? vr3font.meters_8x11 : "m";
+		String feet_units = big ? vr3font.feet_8x11 : vr3font.feet;
+		String meters_units = big ? vr3font.meters_8x11 : "m";
 		String outstr = "";
 		if (state.units_metric){
 			outstr = Integer.toString(Math.round(depth));
@@ -641,10 +641,10 @@ public class vr3sim {
 				if (depth == 4.5)
 					outstr = "4.5";
 			}
-			units = other_functions;
+			units = meters_units;
 		} else {
 			outstr = Integer.toString(Math.round(depth * meters_to_feet));
-			units = functions;
+			units = feet_units;
 		}
 
 		if (width > 0) {

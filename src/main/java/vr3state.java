@@ -148,13 +148,13 @@ class vr3state {
     // Builds the stop depth table; a last stop depth other than 6 is put in front
     void
     setupStopDepths() {
-        float[] temp = new float[] { 6f, 9f, 12f, 15f, 18f, 21f, 24f }; // lowest to greatest
+        float[] standard_depths = new float[] { 6f, 9f, 12f, 15f, 18f, 21f, 24f }; // lowest to greatest
         int t = 0;
         // One extra slot only when the last stop is not 6, so 4.5 gives 8 depths and 6 gives 7.
-        StopDepths = new float[temp.length + (laststop_depth != 6f ? 1 : 0)];
+        StopDepths = new float[standard_depths.length + (laststop_depth != 6f ? 1 : 0)];
         // The table stays ascending only while the last stop is shallower than 6, as 4.5 and 3
         // are.
         if (laststop_depth != 6f) StopDepths[t++] = laststop_depth;
-        for (var p = 0; p < temp.length; p++) { StopDepths[t++] = temp[p]; }
+        for (var p = 0; p < standard_depths.length; p++) { StopDepths[t++] = standard_depths[p]; }
     }
 }
