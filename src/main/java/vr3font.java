@@ -73,7 +73,7 @@ class vr3font
         b = _b;
 
         h = image.getHeight(applet);
-        w = (int)(image.getWidth(applet) / n );
+        w = image.getWidth(applet) / n;
 
     }
     void drawChar2H(Graphics g,int x,int y,int c)

@@ -7,20 +7,17 @@ class vr3screen_language extends vr3screen
 	}
 
 	void paint( Graphics g ) {
-		// i is always 0, so the entries sit on rows 3 to 5.
-		int i=0;
-
 		sim.drawString(g,sim.Font_8x11,0,0,"LANGUAGE");
 
 		// English is always highlighted. Every button returns to the parent without changing
 		// anything.
-		sim.drawString(g,sim.Font_6x8inv,0,3+i,"English");
-		sim.drawString(g,sim.Font_6x8,0,4+i,"Deutsch");
-		sim.drawString(g,sim.Font_6x8,0,5+i,"Espagne");
+		sim.drawString(g,sim.Font_6x8inv,0,3,"English");
+		sim.drawString(g,sim.Font_6x8,0,4,"Deutsch");
+		sim.drawString(g,sim.Font_6x8,0,5,"Espagne");
 
-		sim.drawString(g,sim.Font_6x8,8,3+i,"Francais");
-		sim.drawString(g,sim.Font_6x8,8,4+i,"Italiano");
-		sim.drawString(g,sim.Font_6x8,8,5+i,"Japanese");
+		sim.drawString(g,sim.Font_6x8,8,3,"Francais");
+		sim.drawString(g,sim.Font_6x8,8,4,"Italiano");
+		sim.drawString(g,sim.Font_6x8,8,5,"Japanese");
 
 		sim.drawButtonBar(g,vr3font.downarrow,null,null,vr3font.checkmark);
 	}

@@ -57,8 +57,8 @@ public class vr3sim {
 
 	void drawDateBar(Graphics g) {
 		Date d = new Date();
-		DateFormat df = new java.text.SimpleDateFormat("dd MMM yy", Locale.US);
-		DateFormat df2 = new java.text.SimpleDateFormat("HH:mm");
+		DateFormat df = new SimpleDateFormat("dd MMM yy", Locale.US);
+		DateFormat df2 = new SimpleDateFormat("HH:mm");
 		String datestring = df.format(d).toUpperCase();
 		String timestring = df2.format(d);
 		String bar = timestring + new String("  ") + datestring;
@@ -344,7 +344,7 @@ public class vr3sim {
 						stopdepths,
 						state.gasses);
 			state.dive_tts =
-				(int) java.lang.Math.ceil(state.dive_decostruct.tts);
+				(int) Math.ceil(state.dive_decostruct.tts);
 			if (state.dive_tts > 999)
 				state.dive_tts = 999;
 			if (state.dive_decostruct.stops.size() == 0)
@@ -368,7 +368,7 @@ public class vr3sim {
 								state.dive_depth,
 								state.gasses[state.gas_active]));
 			state.dive_tts =
-				(int) java.lang.Math.ceil(
+				(int) Math.ceil(
 						state.dive_depth / state.deco.AscentRate);
 		}
 	}
@@ -482,7 +482,7 @@ public class vr3sim {
 		if (state.dive_cns > state.setup_cns) {
 			state.cns_limit_exceeded_time += 1.0 / 60.0;
 			state.airbreak =
-				(int) (state.cns_limit_exceeded_time) % 30 <= 5 ? true : false;
+				(int) (state.cns_limit_exceeded_time) % 30 <= 5;
 		}
 
 		// see if we are below the appropriate gas for this depth

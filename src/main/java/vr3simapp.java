@@ -1082,9 +1082,9 @@ public class vr3simapp
         g.drawString(disclaimerLine7, disclaimerXPos, disclaimerYPos);
         disclaimerYPos += disclaimerLineSpacing;
         g.drawString(disclaimerLine8, disclaimerXPos, disclaimerYPos);
-        // Draws a light-gray block at fixed coordinates in the bezel layouts only.
         disclaimerYPos += disclaimerLineSpacing;
 
+        // Draws a light-gray block at fixed coordinates in the bezel layouts only.
         if (!simpleMode)
         {
             g.setColor(Color.lightGray);
@@ -1138,7 +1138,6 @@ public class vr3simapp
      
         // The offscreen buffer is sized once to the applet size here, and paint() draws into gb,
         // so init must run before any paint.
-        getSize();
         gbImage = createImage(getSize().width, getSize().height);
         gb = gbImage.getGraphics();
 
@@ -1257,23 +1256,21 @@ public class vr3simapp
         // extends right.
         int  leftEdge   = (right)? vr3ButtonR_baseX : vr3ButtonL_baseX - width;
         int  baseY      = vr3Button_baseY;
-        int  width2     = width;
-        int  height2    = diameter;
         // Centres the cap on the outer end. For example, at 2x the left edge is 83 − 20 = 63, so
         // the oval spans 51–75.
         int  x1         = (right)? leftEdge + width - (diameter / 2) : leftEdge - (diameter / 2);
-        int  x2         = (right)? leftEdge + (width2 / 2) : leftEdge;
+        int  x2         = (right)? leftEdge + (width / 2) : leftEdge;
         int  labelSize  = (!simpleMode)? 18 : 12;
         int  labelDelta = (!simpleMode)? 0 : 3;
         
         g.setColor(new Color(40,40,40));
-        g.fillRect(leftEdge, baseY, width2, height2);
+        g.fillRect(leftEdge, baseY, width, diameter);
         g.fillOval(x1, baseY, diameter, diameter);
         g.setColor(Color.white);
         g.setFont(new Font("Monospaced", Font.BOLD, labelSize));
         // The labels match the default keys. The baseline sits 5/8 down the bar, e.g. 24 × 5/8 =
         // 15 px at 2x.
-        g.drawString((!right)? "Z" : "X", x2, baseY + (height2 * 5 / 8) + labelDelta);
+        g.drawString((!right)? "Z" : "X", x2, baseY + (diameter * 5 / 8) + labelDelta);
     }
 
 }
